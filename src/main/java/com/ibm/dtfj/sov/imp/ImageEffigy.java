@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Wraps an ImageProxy and caches its answers. A successful result is kept for the life of the
  * effigy.
  */
-public abstract class ImageEffigy extends Effigy implements
+public class ImageEffigy extends Effigy implements
 		com.ibm.dtfj.image.Image {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageProxy";
 

@@ -12,7 +12,7 @@ import java.util.Properties;
  * Wraps an ImageModuleProxy. The name and properties are cached once non-null; iterators are
  * fetched anew on every call.
  */
-public abstract class ImageModuleEffigy extends Effigy implements
+public class ImageModuleEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageModule {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageModuleProxy";
 

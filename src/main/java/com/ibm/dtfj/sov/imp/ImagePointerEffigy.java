@@ -8,7 +8,7 @@ import com.ibm.dtfj.sov.image.ImagePointerProxy;
  * Wraps an ImagePointerProxy. Fixed attributes are cached after the first successful read; memory
  * reads and pointer arithmetic go to the proxy each time.
  */
-public abstract class ImagePointerEffigy extends Effigy implements
+public class ImagePointerEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImagePointer {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImagePointerProxy";
 

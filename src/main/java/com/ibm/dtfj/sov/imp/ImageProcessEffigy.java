@@ -14,7 +14,7 @@ import java.util.Properties;
  * Wraps an ImageProcessProxy. Single values are cached after the first non-null or successful
  * read; collections are fetched fresh on each call.
  */
-public abstract class ImageProcessEffigy extends Effigy implements
+public class ImageProcessEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageProcess {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageProcessProxy";
 

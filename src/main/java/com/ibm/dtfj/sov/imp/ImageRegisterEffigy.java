@@ -7,7 +7,7 @@ import com.ibm.dtfj.sov.image.ImageRegisterProxy;
 /**
  * Wraps an ImageRegisterProxy. The name and value are read once and reused while non-null.
  */
-public abstract class ImageRegisterEffigy extends Effigy implements
+public class ImageRegisterEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageRegister {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageRegisterProxy";
 

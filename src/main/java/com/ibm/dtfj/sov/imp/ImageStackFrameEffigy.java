@@ -8,7 +8,7 @@ import com.ibm.dtfj.sov.image.ImageStackFrameProxy;
  * Wraps an ImageStackFrameProxy. The base pointer, procedure address and procedure name are each
  * fetched once and then reused.
  */
-public abstract class ImageStackFrameEffigy extends Effigy implements
+public class ImageStackFrameEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageStackFrame {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageStackFrameProxy";
 

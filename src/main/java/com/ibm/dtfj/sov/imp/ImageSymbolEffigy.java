@@ -8,7 +8,7 @@ import com.ibm.dtfj.sov.image.ImageSymbolProxy;
  * Wraps an ImageSymbolProxy. Its address is turned into an ImagePointerEffigy once, and the same
  * object is returned afterwards.
  */
-public abstract class ImageSymbolEffigy extends Effigy implements
+public class ImageSymbolEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageSymbol {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageSymbolProxy";
 

@@ -12,7 +12,7 @@ import java.util.Properties;
  * Wraps an ImageThreadProxy. The ID and properties are cached; registers, stack frames and stack
  * sections are produced fresh on every call.
  */
-public abstract class ImageThreadEffigy extends Effigy implements
+public class ImageThreadEffigy extends Effigy implements
 		com.ibm.dtfj.image.ImageThread {
 	public static final String ProxyClassName = "com.ibm.dtfj.sov.image.ImageThreadProxy";
 

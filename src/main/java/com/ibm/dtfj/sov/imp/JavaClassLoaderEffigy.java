@@ -17,7 +17,7 @@ import java.util.Iterator;
  *
  */
 
-public abstract class JavaClassLoaderEffigy extends Effigy implements JavaClassLoader
+public class JavaClassLoaderEffigy extends Effigy implements JavaClassLoader
 {    	
 	/**
 	 * Fully qualified name of the proxy interface this effigy wraps. It must stay in step with the

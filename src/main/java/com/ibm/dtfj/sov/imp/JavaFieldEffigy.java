@@ -15,7 +15,7 @@ import com.ibm.dtfj.sov.java.JavaFieldProxy;
  *
  */
 
-public abstract class JavaFieldEffigy extends Effigy implements JavaField
+public class JavaFieldEffigy extends Effigy implements JavaField
 {
 	/**
 	 * Fully qualified name of the proxy interface this effigy wraps. It must match the declared

@@ -13,7 +13,7 @@ import java.util.Iterator;
  * This is the base class for the implementation of the JavaHeap Effigy object.
  */
 
-public abstract class JavaHeapEffigy extends Effigy implements JavaHeap
+public class JavaHeapEffigy extends Effigy implements JavaHeap
 {
     /**
      * Fully qualified name of the proxy interface this effigy wraps, kept in step with the type of

@@ -15,7 +15,7 @@ import com.ibm.dtfj.sov.java.JavaLocationProxy;
  *
  */
 
-public abstract class JavaLocationEffigy extends Effigy implements JavaLocation
+public class JavaLocationEffigy extends Effigy implements JavaLocation
 {
 	/**
 	 * Fully qualified name of the proxy interface this effigy wraps, matching the type of myproxy.

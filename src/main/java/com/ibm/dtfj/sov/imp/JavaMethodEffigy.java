@@ -16,7 +16,7 @@ import java.util.Iterator;
  *
  */
 
-public abstract class JavaMethodEffigy extends Effigy implements JavaMethod
+public class JavaMethodEffigy extends Effigy implements JavaMethod
 {
 	
     /**

@@ -18,7 +18,7 @@ import java.util.Iterator;
  *
  */
 
-public abstract class JavaMonitorEffigy extends Effigy implements JavaMonitor
+public class JavaMonitorEffigy extends Effigy implements JavaMonitor
 {
 	/**
 	 * Fully qualified name of the proxy interface this effigy wraps. It must match the declared

@@ -18,7 +18,7 @@ import java.util.Iterator;
  *
  */
 
-public abstract class JavaThreadEffigy extends Effigy implements JavaThread
+public class JavaThreadEffigy extends Effigy implements JavaThread
 {
 	/**
 	 * Fully qualified name of the proxy interface this effigy wraps, kept in step with the type of

@@ -16,7 +16,7 @@ import java.util.Iterator;
  *
  */
 
-public abstract class JavaVMInitArgsEffigy extends Effigy implements JavaVMInitArgs
+public class JavaVMInitArgsEffigy extends Effigy implements JavaVMInitArgs
 {
     /**
      * Fully qualified name of the proxy interface this effigy wraps, matching the type of myproxy.

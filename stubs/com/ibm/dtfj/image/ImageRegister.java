@@ -1,0 +1,7 @@
+/* Stand-in for the dump API (com.ibm.dtfj.image): only the members this project implements or calls. */
+package com.ibm.dtfj.image;
+
+public interface ImageRegister {
+	public String getName();
+	public Number getValue();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the dump API (com.ibm.dtfj.java): only the members this project implements or calls. */
+package com.ibm.dtfj.java;
+
+import com.ibm.dtfj.image.CorruptDataException;
+import com.ibm.dtfj.image.DataUnavailable;
+import com.ibm.dtfj.image.ImagePointer;
+
+public interface JavaVMOption {
+	public String getOptionString() throws DataUnavailable, CorruptDataException;
+	public ImagePointer getExtraInfo() throws DataUnavailable, CorruptDataException;
+}
