@@ -137,7 +137,7 @@ public class SampleDump
 	private void fill(boolean bigEndian)
 	{
 		define(w);
-		long base = word == 8 ? 0x7f3a10000000L : 0x08000000L;
+		long base = word == 8 ? 0x7f3a10000000L : 0xb7400000L;
 		int objectSize = w.sizeof("Object");
 
 		// The Java heap is a section of its own, laid out chunk by chunk below.
@@ -163,7 +163,8 @@ public class SampleDump
 		String[] mainFields = {"count", "I", "total", "J", "ready", "Z", "flag", "B", "letter", "C",
 			"small", "S", "ratio", "F", "weight", "D", "label", "Ljava/lang/String;", "next", "LMain;"};
 		long mainObject = chunk(main, 0, 8 * mainFields.length / 2, 1);
-		long helloChars = chunk(charArray, 5, 10, 1);
+		String chars = "say hello";
+		long helloChars = chunk(charArray, chars.length(), 2 * chars.length(), 1);
 		long hello = chunk(string, 0, 24, 1);
 		long freeChunk = chunk(0, 0, 16, 0);
 		long mainThreadObject = chunk(thread, 0, 0, 3);
@@ -175,10 +176,11 @@ public class SampleDump
 		for (int i = 0; i < mainValues.length; i++) {
 			w.number(mainObject + objectSize + 8 * i, mainWidths[i], mainValues[i]);
 		}
-		for (int i = 0; i < 5; i++) {
-			w.number(helloChars + objectSize + 2 * i, 2, "hello".charAt(i));
+		for (int i = 0; i < chars.length(); i++) {
+			w.number(helloChars + objectSize + 2 * i, 2, chars.charAt(i));
 		}
 		w.number(hello + objectSize, word, helloChars);
+		w.number(hello + objectSize + 8, 4, 4);
 		w.number(hello + objectSize + 16, 4, 5);
 
 		long bootstrap = w.struct("ClData", "classes", new long[] {object, classClass, string, primitiveChar, charArray, runnable, thread, classLoader}, "classCount", 8);
@@ -213,7 +215,7 @@ public class SampleDump
 			"jniEnv", base + 0x1f0100, "stackBase", stack + 0x20000, "stackSize", 0x8000);
 		w.put(mainEE, "ExecEnv", "frames", new long[] {
 			frame(mainWork, w.get(mainWork, "Method", "compiled") + 20, stack + 0x100, 2, "Main.work"),
-			frame(mainMain, w.get(mainMain, "Method", "bytecode") + 7, stack + 0x200, 1, "Main.main")}, "frameCount", 2);
+			frame(mainMain, w.get(mainMain, "Method", "bytecode") + 5, stack + 0x200, 1, "Main.main")}, "frameCount", 2);
 		w.put(workerEE, "ExecEnv", "frames", new long[] {
 			frame(threadRun, w.get(threadRun, "Method", "bytecode"), stack + 0x20100, 1, "java/lang/Thread.run")}, "frameCount", 1);
 		long monitor = w.struct("Monitor", "name", "Main lock", "lockType", "thin", "object", mainObject, "owner", mainEE,
