@@ -232,15 +232,10 @@ public class AddressSpaceProxyImpl implements AddressSpaceProxy
 	}
 
 	/**
-	 * Equal to itself and to an effigy over itself.
+	 * Equal to itself and to an effigy over itself; the hash stays that of the object.
 	 */
 	public boolean equals(Object obj)
 	{
 		return obj == this || (obj instanceof ImageAddressSpaceEffigy && ((ImageAddressSpaceEffigy) obj).getProxy() == this);
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode();
 	}
 }

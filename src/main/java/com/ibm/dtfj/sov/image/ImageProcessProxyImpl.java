@@ -2,6 +2,7 @@ package com.ibm.dtfj.sov.image;
 
 import com.ibm.dtfj.image.CorruptDataException;
 import com.ibm.dtfj.image.DataUnavailable;
+import com.ibm.dtfj.image.MemoryAccessException;
 import com.ibm.dtfj.sov.Effigy;
 import com.ibm.dtfj.sov.data.DataObject;
 import com.ibm.dtfj.sov.data.DataObjectProxy;
@@ -120,7 +121,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 	{
 		try {
 			return getRas().getReader().getLong("jvm") != 0;
-		} catch (Exception e) {
+		} catch (CorruptDataException | MemoryAccessException e) {
 			return false;
 		}
 	}
@@ -156,7 +157,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 					runtime.setProcessAndJVM(this, jvm);
 					runtimes.add(Effigy.create("JavaRuntimeEffigy", runtime, context, context.getPlatformName()));
 				}
-			} catch (Exception e) {
+			} catch (CorruptDataException | MemoryAccessException e) {
 				runtimes.add(new CorruptDataImpl(e.getMessage()));
 			}
 		}
