@@ -70,8 +70,9 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 		Vector objects = new Vector();
 		JavaRuntimeProxy runtime = context.getJavaRuntimeProxy();
 		int word = context.getWordLength().size;
+		long limit = getLimit();
 		try {
-			for (long chunk = getBase(); chunk < getLimit();) {
+			for (long chunk = getBase(); chunk < limit;) {
 				long size = pointerAt(chunk) & ~7L;
 				if (size == 0) {
 					break;
