@@ -50,10 +50,10 @@ public class SampleDump
 			+ "char *javaHome; char *javaDllDir; char *javaVersion; char *classPath;");
 		w.define("Module", "char name[64]; struct Section **sections; int sectionCount;");
 		w.define("Section", "char *name; void *base; long size;");
-		w.define("Thread", "long id; char **properties; int propertyCount; "
+		w.define("Thread", "void *id; char **properties; int propertyCount; "
 			+ "struct Register **registers; int registerCount; struct NativeFrame **frames; int frameCount; "
 			+ "void *stackBase; long stackSize; struct ExecEnv *ee;");
-		w.define("Register", "char name[8]; long value;");
+		w.define("Register", "char name[8]; void *value;");
 		w.define("NativeFrame", "char *name; void *pc; void *bp;");
 		w.define("JavaVM", "char *version; struct ExecEnv **threads; int threadCount; "
 			+ "struct Heap **heaps; int heapCount; struct ClData **loaders; int loaderCount; "

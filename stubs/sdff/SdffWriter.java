@@ -34,9 +34,12 @@ public class SdffWriter
 	private final Map layouts = new HashMap();
 	private final Map sizes = new HashMap();
 	private final ArrayList sections = new ArrayList();
+	/** The metadata of the address spaces after the first, which space() starts. */
+	private final ArrayList otherSpaces = new ArrayList();
 
 	private static class Section
 	{
+		int space;
 		long base;
 		String name;
 		byte[] data = new byte[1024];
@@ -107,11 +110,22 @@ public class SdffWriter
 	}
 
 	/**
+	 * Starts another address space and returns its metadata; the sections started after it
+	 * belong to it.
+	 */
+	public Properties space()
+	{
+		otherSpaces.add(new Properties());
+		return (Properties) otherSpaces.get(otherSpaces.size() - 1);
+	}
+
+	/**
 	 * Starts a section of memory at a base address; allocations go to the last section started.
 	 */
 	public void section(String name, long base)
 	{
 		Section section = new Section();
+		section.space = otherSpaces.size();
 		section.base = base;
 		section.name = name;
 		sections.add(section);
@@ -258,14 +272,22 @@ public class SdffWriter
 			out.writeInt(imageType);
 			block(out, properties(meta));
 			block(out, typedefs.getBytes(StandardCharsets.UTF_8));
-			out.writeInt(1);
-			block(out, properties(spaceMeta));
-			out.writeInt(sections.size());
-			for (int i = 0; i < sections.size(); i++) {
-				Section section = (Section) sections.get(i);
-				out.writeLong(section.base);
-				out.writeUTF(section.name);
-				block(out, Arrays.copyOf(section.data, section.used));
+			out.writeInt(1 + otherSpaces.size());
+			for (int space = 0; space <= otherSpaces.size(); space++) {
+				block(out, properties(space == 0 ? spaceMeta : (Properties) otherSpaces.get(space - 1)));
+				ArrayList inSpace = new ArrayList();
+				for (int i = 0; i < sections.size(); i++) {
+					if (((Section) sections.get(i)).space == space) {
+						inSpace.add(sections.get(i));
+					}
+				}
+				out.writeInt(inSpace.size());
+				for (int i = 0; i < inSpace.size(); i++) {
+					Section section = (Section) inSpace.get(i);
+					out.writeLong(section.base);
+					out.writeUTF(section.name);
+					block(out, Arrays.copyOf(section.data, section.used));
+				}
 			}
 		} finally {
 			out.close();

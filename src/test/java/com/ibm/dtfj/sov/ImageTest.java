@@ -2,11 +2,13 @@ package com.ibm.dtfj.sov;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.dtfj.image.CorruptData;
 import com.ibm.dtfj.image.CorruptDataException;
 import com.ibm.dtfj.image.DataUnavailable;
 import com.ibm.dtfj.image.Image;
@@ -30,6 +32,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,6 +76,12 @@ public class ImageTest extends DumpTestCase
 		assertThrows(DataUnavailable.class, () -> image.getCreationTime());
 		assertEquals("!!!Unknown SubSystem!!!", image.getSystemSubType());
 
+		SdffWriter plain = SampleDump.build(4, false);
+		plain.meta.remove("architecture");
+		Image unknown = open(plain);
+		assertEquals("sample-host", unknown.getHostName());
+		assertTrue(proxy(unknown).getImageDescription().endsWith(", Unknown or invalid Architecture"));
+
 		writer.imageType = 2;
 		assertThrows(UnsupportedFormatException.class, () -> open(writer));
 	}
@@ -85,6 +94,16 @@ public class ImageTest extends DumpTestCase
 		List addresses = list(image.getIPAddresses());
 		assertEquals(Arrays.asList(InetAddress.getByAddress(new byte[] {(byte) 192, 0, 2, 10}),
 			InetAddress.getByName("2001:db8::10")), addresses);
+
+		SdffWriter writer = sample();
+		long sysInfo = writer.get(writer.get(writer.get(at(writer, "ras"), "Ras", "ras"), "HPI_Ras", "data"), "HPI_RasData", "sysInfo");
+		long good = writer.get(sysInfo, "HPI_SysInfo", "ipAddresses");
+		writer.put(sysInfo, "HPI_SysInfo", "numIPAddresses", 3, "ipAddresses", new long[] {writer.struct("hpiIPAddress", "len", 5), good, good});
+		Iterator corrupt = open(writer).getIPAddresses();
+		assertTrue(corrupt.next() instanceof CorruptData);
+		assertEquals(addresses.get(0), corrupt.next());
+		assertEquals(addresses.get(0), corrupt.next());
+		assertFalse(corrupt.hasNext());
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public class JavaRuntimeTest extends DumpTestCase
 		assertEquals(base + 0x200100, compiled.getBasePointer().getAddress());
 		JavaMethod work = compiled.getLocation().getMethod();
 		assertEquals(1, compiled.getLocation().getCompilationLevel());
+		assertThrows(DataUnavailable.class, () -> compiled.getLocation().getLineNumber());
+		assertEquals("Main.work", compiled.getLocation().toString());
 		assertEquals(64, ((ImageSection) work.getCompiledSections().next()).getSize());
 		assertEquals(compiled.getLocation().getAddress().getAddress(),
 			((ImageSection) work.getCompiledSections().next()).getBaseAddress().getAddress() + 20);

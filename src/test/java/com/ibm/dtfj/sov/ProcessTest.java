@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.dtfj.image.DataUnavailable;
+import com.ibm.dtfj.image.ImageAddressSpace;
 import com.ibm.dtfj.image.ImageModule;
 import com.ibm.dtfj.image.ImageProcess;
 import com.ibm.dtfj.image.ImageRegister;
@@ -18,6 +19,7 @@ import com.ibm.dtfj.sov.imp.ImageProcessEffigy;
 import com.ibm.dtfj.sov.imp.ImageThreadEffigy;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
@@ -77,8 +79,10 @@ public class ProcessTest extends DumpTestCase
 	{
 		SdffWriter writer = sample();
 		long base = at(writer, "ras") & ~0xfffffL;
+		writer.put(writer.get(at(writer, "processes"), "Process", "currentThread"), "Thread", "id", 0xb7f1b6c0L);
 		List threads = list(process(open(writer)).getThreads());
 		assertEquals(2, threads.size());
+		assertEquals("0xb7f1b6c0", ((ImageThread) threads.get(0)).getID());
 		ImageThread worker = (ImageThread) threads.get(1);
 		assertEquals("0x1002", worker.getID());
 		assertEquals("SCHED_OTHER", worker.getProperties().getProperty("policy"));
@@ -86,9 +90,9 @@ public class ProcessTest extends DumpTestCase
 
 		List registers = list(worker.getRegisters());
 		assertEquals(word == 8 ? "rip" : "eip", ((ImageRegister) registers.get(0)).getName());
-		// A register's value is a C long: signed, so sign-extended from 32 bits.
-		assertEquals(word == 4 ? (int) (base + 0x1001) : base + 0x1001, ((ImageRegister) registers.get(0)).getValue().longValue());
-		assertEquals(word == 4 ? (int) (base + 0x220040) : base + 0x220040, ((ImageRegister) registers.get(1)).getValue().longValue());
+		// Register values are unsigned words, above 2 GB on 32-bit dumps too.
+		assertEquals(base + 0x1001, ((ImageRegister) registers.get(0)).getValue().longValue());
+		assertEquals(base + 0x220040, ((ImageRegister) registers.get(1)).getValue().longValue());
 
 		List frames = list(((ImageThread) threads.get(0)).getStackFrames());
 		ImageStackFrame second = (ImageStackFrame) frames.get(1);
@@ -118,5 +122,15 @@ public class ProcessTest extends DumpTestCase
 		assertFalse(proxy.getIsJava());
 		assertFalse(proxy.getJavaThreads().hasNext());
 		assertEquals(Arrays.asList(), list(proxy.getLocks()));
+
+		SdffWriter two = sample();
+		Properties second = two.space();
+		two.section("second", 0x10000000L);
+		second.setProperty("processes", Long.toString(two.struct("Process", "pid", 7)));
+		Iterator spaces = open(two).getAddressSpaces();
+		spaces.next();
+		ImageProcess other = ((ImageAddressSpace) spaces.next()).getCurrentProcess();
+		assertFalse(other.getRuntimes().hasNext());
+		assertFalse(((ImageProcessEffigy) other).getProxy().getIsJava());
 	}
 }

@@ -117,10 +117,19 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 		return (JavaThreadProxy) proxy("JavaThreadProxy", "ExecEnv", address.longValue());
 	}
 
+	/**
+	 * The JavaVM the Ras names, read in the first address space: 0 for the processes of the others,
+	 * where that address means nothing.
+	 */
+	private long jvm() throws CorruptDataException, MemoryAccessException
+	{
+		return getRas().getContext() == context ? getRas().getReader().getLong("jvm") : 0;
+	}
+
 	public boolean getIsJava()
 	{
 		try {
-			return getRas().getReader().getLong("jvm") != 0;
+			return jvm() != 0;
 		} catch (CorruptDataException | MemoryAccessException e) {
 			return false;
 		}
@@ -144,14 +153,14 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 	}
 
 	/**
-	 * One JavaRuntimeEffigy when the Ras names a JVM, made once and bound to this process.
+	 * One JavaRuntimeEffigy when the Ras names a JVM for this process, made once and bound to it.
 	 */
 	public Iterator getRuntimes()
 	{
 		if (runtimes == null) {
 			runtimes = new Vector();
 			try {
-				long jvm = getRas().getReader().getLong("jvm");
+				long jvm = jvm();
 				if (jvm != 0) {
 					runtime = (JavaRuntimeProxy) proxy("JavaRuntimeProxy", "JavaVM", jvm);
 					runtime.setProcessAndJVM(this, jvm);

@@ -178,6 +178,7 @@ public abstract class ImageProxyImpl
 			InetAddress inetAddress=null;
 			int len;
 			
+			index++;
 			try {
 				elPointer = reader.getPointerAt(arrayPointer);
 				// Each slot is one word wide, so the cursor steps 4 or 8 bytes depending on the
@@ -200,7 +201,6 @@ public abstract class ImageProxyImpl
 				return new CorruptDataImpl(h.getMessage());
 			}				
 					
-			index++;
 			return inetAddress;
 			
 		}

@@ -34,7 +34,7 @@ public class SdffImageProxy extends ImageProxyImpl implements ImageProxy
 		metaData = block(in);
 		meta.load(new ByteArrayInputStream(metaData));
 		typedefs = block(in);
-		long architecture = number("architecture", ARCHITECTURE_IS_UNKNOWN);
+		long architecture = number("architecture", 0);
 		wordLength = new WordLength((architecture & ARCHITECTURE_IS_64BIT) != 0 ? 8 : 4);
 		wordType = (architecture & ARCHITECTURE_IS_BIGENDIAN) != 0 ? WordType.BIG_ENDIAN : WordType.LITTLE_ENDIAN;
 		int spaceCount = in.readInt();

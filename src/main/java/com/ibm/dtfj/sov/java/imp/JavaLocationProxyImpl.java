@@ -77,12 +77,16 @@ public class JavaLocationProxyImpl implements JavaLocationProxy
 	}
 
 	/**
-	 * The line of the LineNumber with the largest pc not above this pc's bytecode offset.
+	 * The line of the LineNumber with the largest pc not above this pc's bytecode offset; none
+	 * when the pc lies outside the bytecode.
 	 */
 	public int getLineNumber() throws DataUnavailable, CorruptDataException
 	{
 		DataObjectProxy method = method();
 		long offset = pc - method.number("bytecode");
+		if (offset < 0 || offset >= method.integer("bytecodeLength")) {
+			throw new DataUnavailable("The location is not in the method's bytecode.");
+		}
 		long[] lines = method.pointers("lines", "lineCount");
 		long best = -1;
 		int line = 0;
