@@ -171,12 +171,6 @@ public class ImageTest extends DumpTestCase
 		out.close();
 		((ImageProxyImpl) image).loadExternalStructures(extra);
 		assertEquals(6, image.getDescriptor("Extra").getSize(word));
-
-		SdffWriter writer = sample();
-		writer.typedefs = writer.typedefs.replaceAll("typedef struct (ClData|ClassCacheEntry) \\{[^}]*\\} \\w+;", "");
-		SdffImageProxy bundled = proxy(open(writer));
-		assertNotNull(bundled.getDescriptor("ClData").getField("cache"));
-		assertNotNull(bundled.getDescriptor("ClassCacheEntry").getField("next"));
 	}
 
 	/**

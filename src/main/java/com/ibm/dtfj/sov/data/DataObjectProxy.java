@@ -35,7 +35,7 @@ public abstract class DataObjectProxy
 		return dobj.getAddress();
 	}
 
-	public static CorruptDataException corrupt(MemoryAccessException e)
+	public static CorruptDataException makeCorruptDataException(MemoryAccessException e)
 	{
 		return new CorruptDataException(new CorruptDataImpl(e.getPointer(), e.getMessage()));
 	}
@@ -43,7 +43,7 @@ public abstract class DataObjectProxy
 	/**
 	 * The structure of a type at an address.
 	 */
-	public DataObject object(String type, long address)
+	public DataObject makeDataObject(String type, long address)
 	{
 		DataObject object = new DataObject(null, type, context);
 		object.setAddress(address);
@@ -53,80 +53,80 @@ public abstract class DataObjectProxy
 	/**
 	 * A reader of another structure, for the ones that have no proxy of their own.
 	 */
-	public DataObjectProxy at(String type, long address)
+	public DataObjectProxy makeReader(String type, long address)
 	{
-		return new DataObjectProxy(object(type, address), context) {};
+		return new DataObjectProxy(makeDataObject(type, address), context) {};
 	}
 
-	public String string(String field) throws CorruptDataException
+	public String getString(String field) throws CorruptDataException
 	{
 		try {
 			return dobj.getReader().getString(field);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
-	public int integer(String field) throws CorruptDataException
+	public int getint(String field) throws CorruptDataException
 	{
 		try {
 			return dobj.getReader().getint(field);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
 	/**
 	 * The field at its own width.
 	 */
-	public long number(String field) throws CorruptDataException
+	public long getLong(String field) throws CorruptDataException
 	{
 		try {
 			return dobj.getReader().getLong(field);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
-	public byte[] bytes(long address, int length) throws CorruptDataException
+	public byte[] readBytes(long address, int length) throws CorruptDataException
 	{
 		try {
 			return context.readBytes(address, length);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
 	/**
 	 * All the bytes of an inline array field.
 	 */
-	public byte[] array(String field) throws CorruptDataException
+	public byte[] getbytes(String field) throws CorruptDataException
 	{
 		try {
 			return dobj.getReader().getbytes(field, dobj.getDescriptor().getField(field).count);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
 	/**
 	 * The word-sized pointer stored at an address.
 	 */
-	public long pointerAt(long address) throws CorruptDataException
+	public long getPointerAt(long address) throws CorruptDataException
 	{
 		try {
 			return context.readPointer(address);
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 	}
 
-	public ImagePointerProxy pointer(String field) throws CorruptDataException
+	public ImagePointerProxy getPointer(String field) throws CorruptDataException
 	{
-		return new ImagePointerProxy(number(field), context);
+		return new ImagePointerProxy(getLong(field), context);
 	}
 
-	public ImageSectionImpl section(String name, long base, long size)
+	public ImageSectionImpl makeSection(String name, long base, long size)
 	{
 		return new ImageSectionImpl(context, base, size, name, false, false, false, false);
 	}
@@ -134,13 +134,13 @@ public abstract class DataObjectProxy
 	/**
 	 * The one section that a base field and a size field give; none when the base is 0.
 	 */
-	public Iterator sections(String name, String baseField, String sizeField)
+	public Iterator makeSections(String name, String baseField, String sizeField)
 	{
 		Vector sections = new Vector();
 		try {
-			long base = number(baseField);
+			long base = getLong(baseField);
 			if (base != 0) {
-				sections.add(section(name, base, number(sizeField)));
+				sections.add(makeSection(name, base, getLong(sizeField)));
 			}
 		} catch (CorruptDataException e) {
 			sections.add(new CorruptDataImpl(e.getMessage()));
@@ -151,25 +151,25 @@ public abstract class DataObjectProxy
 	/**
 	 * The proxy that ProxyFactory makes for the structure at an address, or null for address 0.
 	 */
-	public Object proxy(String proxyName, String type, long address)
+	public Object makeProxy(String proxyName, String type, long address)
 	{
-		return address == 0 ? null : ProxyFactory.getProxy(proxyName, object(type, address), context);
+		return address == 0 ? null : ProxyFactory.getProxy(proxyName, makeDataObject(type, address), context);
 	}
 
-	public Object proxy(String proxyName, String type, String pointerField) throws CorruptDataException
+	public Object makeProxy(String proxyName, String type, String pointerField) throws CorruptDataException
 	{
-		return proxy(proxyName, type, number(pointerField));
+		return makeProxy(proxyName, type, getLong(pointerField));
 	}
 
 	/**
 	 * The addresses in the pointer array a field points to, as many as the count field gives.
 	 */
-	public long[] pointers(String arrayField, String countField) throws CorruptDataException
+	public long[] getPointers(String arrayField, String countField) throws CorruptDataException
 	{
-		long[] result = new long[integer(countField)];
-		long array = number(arrayField);
+		long[] result = new long[getint(countField)];
+		long array = getLong(arrayField);
 		for (int i = 0; i < result.length; i++) {
-			result[i] = pointerAt(array + (long) i * context.getWordLength().size);
+			result[i] = getPointerAt(array + (long) i * context.getWordLength().size);
 		}
 		return result;
 	}
@@ -178,13 +178,13 @@ public abstract class DataObjectProxy
 	 * A proxy for each structure of a pointer array. A read that fails ends the list with a
 	 * CorruptData.
 	 */
-	public Vector proxies(String proxyName, String type, String arrayField, String countField)
+	public Vector makeProxies(String proxyName, String type, String arrayField, String countField)
 	{
 		Vector result = new Vector();
 		try {
-			long[] addresses = pointers(arrayField, countField);
+			long[] addresses = getPointers(arrayField, countField);
 			for (int i = 0; i < addresses.length; i++) {
-				result.add(proxy(proxyName, type, addresses[i]));
+				result.add(makeProxy(proxyName, type, addresses[i]));
 			}
 		} catch (CorruptDataException e) {
 			result.add(new CorruptDataImpl(e.getMessage()));
@@ -195,17 +195,17 @@ public abstract class DataObjectProxy
 	/**
 	 * Properties from an array of "name=value" strings.
 	 */
-	public Properties properties(String arrayField, String countField) throws CorruptDataException
+	public Properties makeProperties(String arrayField, String countField) throws CorruptDataException
 	{
 		Properties result = new Properties();
-		long[] strings = pointers(arrayField, countField);
+		long[] strings = getPointers(arrayField, countField);
 		try {
 			for (int i = 0; i < strings.length; i++) {
 				EnvVarProxy variable = new EnvVarProxy(context.readString(strings[i]));
 				result.setProperty(variable.getName(), variable.getValue());
 			}
 		} catch (MemoryAccessException e) {
-			throw corrupt(e);
+			throw makeCorruptDataException(e);
 		}
 		return result;
 	}

@@ -33,7 +33,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 	private String javaString(String field)
 	{
 		try {
-			return string(field);
+			return getString(field);
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -64,24 +64,24 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 	 */
 	private ImageModuleProxy module(long address) throws CorruptDataException
 	{
-		DataObjectProxy module = at("Module", address);
+		DataObjectProxy module = makeReader("Module", address);
 		Vector sections = new Vector();
-		long[] addresses = module.pointers("sections", "sectionCount");
+		long[] addresses = module.getPointers("sections", "sectionCount");
 		for (int i = 0; i < addresses.length; i++) {
-			DataObjectProxy section = at("Section", addresses[i]);
-			sections.add(section(section.string("name"), section.number("base"), section.number("size")));
+			DataObjectProxy section = makeReader("Section", addresses[i]);
+			sections.add(makeSection(section.getString("name"), section.getLong("base"), section.getLong("size")));
 		}
-		return new ImageModuleProxy(new String(module.array("name"), StandardCharsets.UTF_8), sections);
+		return new ImageModuleProxy(new String(module.getbytes("name"), StandardCharsets.UTF_8), sections);
 	}
 
 	public ImageModuleProxy getExecutable() throws CorruptDataException
 	{
-		return module(number("executable"));
+		return module(getLong("executable"));
 	}
 
 	public String getID() throws CorruptDataException
 	{
-		return Integer.toString(integer("pid"));
+		return Integer.toString(getint("pid"));
 	}
 
 	public Iterator getThreads()
@@ -89,9 +89,9 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 		if (threads == null) {
 			threads = new Vector();
 			try {
-				long[] addresses = pointers("threads", "threadCount");
+				long[] addresses = getPointers("threads", "threadCount");
 				for (int i = 0; i < addresses.length; i++) {
-					threads.add(new ImageThreadProxyImpl(object("Thread", addresses[i]), context));
+					threads.add(new ImageThreadProxyImpl(makeDataObject("Thread", addresses[i]), context));
 				}
 			} catch (CorruptDataException e) {
 				threads.add(new CorruptDataImpl(e.getMessage()));
@@ -114,7 +114,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 
 	public JavaThreadProxy getJavaThread(Long address)
 	{
-		return (JavaThreadProxy) proxy("JavaThreadProxy", "ExecEnv", address.longValue());
+		return (JavaThreadProxy) makeProxy("JavaThreadProxy", "ExecEnv", address.longValue());
 	}
 
 	/**
@@ -130,14 +130,16 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 	{
 		try {
 			return jvm() != 0;
-		} catch (CorruptDataException | MemoryAccessException e) {
+		} catch (CorruptDataException e) {
+			return false;
+		} catch (MemoryAccessException e) {
 			return false;
 		}
 	}
 
 	public ImageThreadProxy getCurrentThread() throws CorruptDataException
 	{
-		long current = number("currentThread");
+		long current = getLong("currentThread");
 		for (Iterator i = getThreads(); i.hasNext();) {
 			Object thread = i.next();
 			if (thread instanceof ImageThreadProxyImpl && ((ImageThreadProxyImpl) thread).getAddress() == current) {
@@ -149,7 +151,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 
 	public Properties getEnvironment() throws CorruptDataException
 	{
-		return properties("environment", "environmentCount");
+		return makeProperties("environment", "environmentCount");
 	}
 
 	/**
@@ -162,11 +164,13 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 			try {
 				long jvm = jvm();
 				if (jvm != 0) {
-					runtime = (JavaRuntimeProxy) proxy("JavaRuntimeProxy", "JavaVM", jvm);
+					runtime = (JavaRuntimeProxy) makeProxy("JavaRuntimeProxy", "JavaVM", jvm);
 					runtime.setProcessAndJVM(this, jvm);
 					runtimes.add(Effigy.create("JavaRuntimeEffigy", runtime, context, context.getPlatformName()));
 				}
-			} catch (CorruptDataException | MemoryAccessException e) {
+			} catch (CorruptDataException e) {
+				runtimes.add(new CorruptDataImpl(e.getMessage()));
+			} catch (MemoryAccessException e) {
 				runtimes.add(new CorruptDataImpl(e.getMessage()));
 			}
 		}
@@ -175,7 +179,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 
 	public String getSignalName() throws DataUnavailable, CorruptDataException
 	{
-		String name = string("signalName");
+		String name = getString("signalName");
 		if (name == null) {
 			throw new DataUnavailable("The process was not stopped by a signal.");
 		}
@@ -184,7 +188,7 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 
 	public int getSignalNumber() throws DataUnavailable, CorruptDataException
 	{
-		int number = integer("signalNumber");
+		int number = getint("signalNumber");
 		if (number == 0) {
 			throw new DataUnavailable("The process was not stopped by a signal.");
 		}
@@ -193,13 +197,13 @@ public class ImageProcessProxyImpl extends DataObjectProxy implements ImageProce
 
 	public String getCommandLine() throws CorruptDataException
 	{
-		return string("commandLine");
+		return getString("commandLine");
 	}
 
 	public Iterator getLibraries() throws CorruptDataException
 	{
 		Vector libraries = new Vector();
-		long[] addresses = pointers("libraries", "libraryCount");
+		long[] addresses = getPointers("libraries", "libraryCount");
 		for (int i = 0; i < addresses.length; i++) {
 			libraries.add(module(addresses[i]));
 		}

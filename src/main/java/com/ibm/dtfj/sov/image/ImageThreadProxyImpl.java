@@ -26,20 +26,20 @@ public class ImageThreadProxyImpl extends DataObjectProxy implements ImageThread
 
 	public String getID() throws CorruptDataException
 	{
-		return "0x" + Long.toHexString(number("id"));
+		return "0x" + Long.toHexString(getLong("id"));
 	}
 
 	public Iterator getStackFrames()
 	{
 		NativeStackProxy stack = new NativeStackProxy();
 		try {
-			long[] frames = pointers("frames", "frameCount");
+			long[] frames = getPointers("frames", "frameCount");
 			for (int i = 0; i < frames.length; i++) {
-				DataObjectProxy frame = at("NativeFrame", frames[i]);
+				DataObjectProxy frame = makeReader("NativeFrame", frames[i]);
 				ImageStackFrameProxy proxy = new ImageStackFrameProxy(context);
-				proxy.setName(frame.string("name"));
-				proxy.setPc(frame.number("pc"));
-				proxy.setBp(frame.number("bp"));
+				proxy.setName(frame.getString("name"));
+				proxy.setPc(frame.getLong("pc"));
+				proxy.setBp(frame.getLong("bp"));
 				proxy.setFrameType(StackFrame.FRAME_TYPE_NATIVE);
 				stack.add(proxy);
 			}
@@ -51,17 +51,17 @@ public class ImageThreadProxyImpl extends DataObjectProxy implements ImageThread
 
 	public Iterator getStackSections()
 	{
-		return sections("stack", "stackBase", "stackSize");
+		return makeSections("stack", "stackBase", "stackSize");
 	}
 
 	public Iterator getRegisters()
 	{
 		Vector registers = new Vector();
 		try {
-			long[] addresses = pointers("registers", "registerCount");
+			long[] addresses = getPointers("registers", "registerCount");
 			for (int i = 0; i < addresses.length; i++) {
-				DataObjectProxy register = at("Register", addresses[i]);
-				registers.add(new ImageRegisterProxy(register.string("name"), register.number("value")));
+				DataObjectProxy register = makeReader("Register", addresses[i]);
+				registers.add(new ImageRegisterProxy(register.getString("name"), register.getLong("value")));
 			}
 		} catch (CorruptDataException e) {
 			registers.add(new CorruptDataImpl(e.getMessage()));
@@ -75,7 +75,7 @@ public class ImageThreadProxyImpl extends DataObjectProxy implements ImageThread
 	public Properties getProperties()
 	{
 		try {
-			return properties("properties", "propertyCount");
+			return makeProperties("properties", "propertyCount");
 		} catch (CorruptDataException e) {
 			return new Properties();
 		}
@@ -89,7 +89,7 @@ public class ImageThreadProxyImpl extends DataObjectProxy implements ImageThread
 	public long getEEAddress()
 	{
 		try {
-			return number("ee");
+			return getLong("ee");
 		} catch (CorruptDataException e) {
 			return 0;
 		}
@@ -102,7 +102,7 @@ public class ImageThreadProxyImpl extends DataObjectProxy implements ImageThread
 	{
 		JavaStackProxy stack = new JavaStackProxy();
 		if (runtime != null) {
-			JavaThreadProxy thread = (JavaThreadProxy) proxy("JavaThreadProxy", "ExecEnv", getEEAddress());
+			JavaThreadProxy thread = (JavaThreadProxy) makeProxy("JavaThreadProxy", "ExecEnv", getEEAddress());
 			for (Iterator frames = thread.getStackFrames(); frames.hasNext();) {
 				stack.add(frames.next());
 			}

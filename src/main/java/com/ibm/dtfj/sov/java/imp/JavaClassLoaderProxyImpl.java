@@ -45,10 +45,10 @@ public class JavaClassLoaderProxyImpl extends DataObjectProxy implements JavaCla
 	{
 		Vector classes = new Vector();
 		try {
-			for (long entry = number("cache"); entry != 0;) {
-				DataObjectProxy cacheEntry = at("ClassCacheEntry", entry);
-				classes.add(proxy("JavaClassProxy", "ClassClass", cacheEntry.number("clazz")));
-				entry = cacheEntry.number("next");
+			for (long entry = getLong("cache"); entry != 0;) {
+				DataObjectProxy cacheEntry = makeReader("ClassCacheEntry", entry);
+				classes.add(makeProxy("JavaClassProxy", "ClassClass", cacheEntry.getLong("clazz")));
+				entry = cacheEntry.getLong("next");
 			}
 		} catch (CorruptDataException e) {
 			classes.add(new CorruptDataImpl(e.getMessage()));
@@ -58,11 +58,11 @@ public class JavaClassLoaderProxyImpl extends DataObjectProxy implements JavaCla
 
 	public Iterator getDefinedClasses()
 	{
-		return proxies("JavaClassProxy", "ClassClass", "classes", "classCount").iterator();
+		return makeProxies("JavaClassProxy", "ClassClass", "classes", "classCount").iterator();
 	}
 
 	public JavaObjectProxy getObject() throws CorruptDataException
 	{
-		return (JavaObjectProxy) proxy("JavaObjectProxy", "Object", "loader");
+		return (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", "loader");
 	}
 }

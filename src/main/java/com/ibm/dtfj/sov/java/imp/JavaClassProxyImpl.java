@@ -24,17 +24,17 @@ public class JavaClassProxyImpl extends DataObjectProxy implements JavaClassProx
 
 	public String getName() throws CorruptDataException
 	{
-		return string("name");
+		return getString("name");
 	}
 
 	public JavaClassProxy getComponentType() throws CorruptDataException
 	{
-		return (JavaClassProxy) proxy("JavaClassProxy", "ClassClass", "componentType");
+		return (JavaClassProxy) makeProxy("JavaClassProxy", "ClassClass", "componentType");
 	}
 
 	public Iterator getInterfaces()
 	{
-		return proxies("JavaClassProxy", "ClassClass", "interfaces", "interfaceCount").iterator();
+		return makeProxies("JavaClassProxy", "ClassClass", "interfaces", "interfaceCount").iterator();
 	}
 
 	public ImagePointerProxy getID()
@@ -44,17 +44,17 @@ public class JavaClassProxyImpl extends DataObjectProxy implements JavaClassProx
 
 	public Iterator getDeclaredFields()
 	{
-		return proxies("JavaFieldProxy", "Field", "fields", "fieldCount").iterator();
+		return makeProxies("JavaFieldProxy", "Field", "fields", "fieldCount").iterator();
 	}
 
 	public Iterator getDeclaredMethods()
 	{
-		return proxies("JavaMethodProxy", "Method", "methods", "methodCount").iterator();
+		return makeProxies("JavaMethodProxy", "Method", "methods", "methodCount").iterator();
 	}
 
 	public Iterator getConstantPoolReferences()
 	{
-		return proxies("JavaObjectProxy", "Object", "constantPoolReferences", "constantPoolReferenceCount").iterator();
+		return makeProxies("JavaObjectProxy", "Object", "constantPoolReferences", "constantPoolReferenceCount").iterator();
 	}
 
 	public boolean isArray() throws CorruptDataException
@@ -64,21 +64,21 @@ public class JavaClassProxyImpl extends DataObjectProxy implements JavaClassProx
 
 	public JavaObjectProxy getObject() throws CorruptDataException
 	{
-		return (JavaObjectProxy) proxy("JavaObjectProxy", "Object", "object");
+		return (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", "object");
 	}
 
 	public JavaClassProxy getSuperclass() throws CorruptDataException
 	{
-		return (JavaClassProxy) proxy("JavaClassProxy", "ClassClass", "superclass");
+		return (JavaClassProxy) makeProxy("JavaClassProxy", "ClassClass", "superclass");
 	}
 
 	public int getModifiers() throws CorruptDataException
 	{
-		return integer("modifiers");
+		return getint("modifiers");
 	}
 
 	public JavaClassLoaderProxy getClassLoader() throws CorruptDataException
 	{
-		return (JavaClassLoaderProxy) proxy("JavaClassLoaderProxy", "ClData", "loader");
+		return (JavaClassLoaderProxy) makeProxy("JavaClassLoaderProxy", "ClData", "loader");
 	}
 }

@@ -27,12 +27,12 @@ public class JavaFieldProxyImpl extends DataObjectProxy implements JavaFieldProx
 
 	private long address(JavaObject object) throws CorruptDataException
 	{
-		return object.getID().getAddress() + integer("offset");
+		return object.getID().getAddress() + getint("offset");
 	}
 
 	private JavaObjectProxy reference(JavaObject object) throws CorruptDataException, MemoryAccessException
 	{
-		return (JavaObjectProxy) proxy("JavaObjectProxy", "Object", context.readPointer(address(object)));
+		return (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", context.readPointer(address(object)));
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class JavaFieldProxyImpl extends DataObjectProxy implements JavaFieldProx
 	public int getModifiers()
 	{
 		try {
-			return integer("modifiers");
+			return getint("modifiers");
 		} catch (CorruptDataException e) {
 			return 0;
 		}
@@ -128,7 +128,7 @@ public class JavaFieldProxyImpl extends DataObjectProxy implements JavaFieldProx
 	public JavaClassProxy getDeclaringClass()
 	{
 		try {
-			return (JavaClassProxy) proxy("JavaClassProxy", "ClassClass", "clazz");
+			return (JavaClassProxy) makeProxy("JavaClassProxy", "ClassClass", "clazz");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -137,7 +137,7 @@ public class JavaFieldProxyImpl extends DataObjectProxy implements JavaFieldProx
 	public String getSignature()
 	{
 		try {
-			return string("signature");
+			return getString("signature");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -166,7 +166,7 @@ public class JavaFieldProxyImpl extends DataObjectProxy implements JavaFieldProx
 	public String getName()
 	{
 		try {
-			return string("name");
+			return getString("name");
 		} catch (CorruptDataException e) {
 			return null;
 		}

@@ -29,7 +29,7 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 	public String getName()
 	{
 		try {
-			return string("name");
+			return getString("name");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -38,7 +38,7 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 	public long getBase()
 	{
 		try {
-			return number("base");
+			return getLong("base");
 		} catch (CorruptDataException e) {
 			return 0;
 		}
@@ -47,7 +47,7 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 	public long getLimit()
 	{
 		try {
-			return number("limit");
+			return getLong("limit");
 		} catch (CorruptDataException e) {
 			return 0;
 		}
@@ -56,7 +56,7 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 	public String getGCType()
 	{
 		try {
-			return string("gcType");
+			return getString("gcType");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -73,12 +73,12 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 		long limit = getLimit();
 		try {
 			for (long chunk = getBase(); chunk < limit;) {
-				long size = pointerAt(chunk) & ~7L;
+				long size = getPointerAt(chunk) & ~7L;
 				if (size == 0) {
 					break;
 				}
 				if (runtime.isLiveChunk(chunk)) {
-					JavaObjectProxy object = (JavaObjectProxy) proxy("JavaObjectProxy", "Object", chunk + word);
+					JavaObjectProxy object = (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", chunk + word);
 					JavaClassProxy clazz = object.getJavaClass();
 					if (clazz == null || !"java/lang/Class".equals(clazz.getName())) {
 						objects.add(object);
@@ -111,7 +111,7 @@ public class JavaHeapProxyImpl extends DataObjectProxy implements JavaHeapProxy
 	public Iterator getSections()
 	{
 		Vector sections = new Vector();
-		sections.add(section(getName(), getBase(), getLimit() - getBase()));
+		sections.add(makeSection(getName(), getBase(), getLimit() - getBase()));
 		return sections.iterator();
 	}
 }

@@ -83,19 +83,19 @@ public class JavaLocationProxyImpl implements JavaLocationProxy
 	public int getLineNumber() throws DataUnavailable, CorruptDataException
 	{
 		DataObjectProxy method = method();
-		long offset = pc - method.number("bytecode");
-		if (offset < 0 || offset >= method.integer("bytecodeLength")) {
+		long offset = pc - method.getLong("bytecode");
+		if (offset < 0 || offset >= method.getint("bytecodeLength")) {
 			throw new DataUnavailable("The location is not in the method's bytecode.");
 		}
-		long[] lines = method.pointers("lines", "lineCount");
+		long[] lines = method.getPointers("lines", "lineCount");
 		long best = -1;
 		int line = 0;
 		for (int i = 0; i < lines.length; i++) {
-			DataObjectProxy entry = method.at("LineNumber", lines[i]);
-			int entryPc = entry.integer("pc");
+			DataObjectProxy entry = method.makeReader("LineNumber", lines[i]);
+			int entryPc = entry.getint("pc");
 			if (entryPc <= offset && entryPc > best) {
 				best = entryPc;
-				line = entry.integer("line");
+				line = entry.getint("line");
 			}
 		}
 		if (best < 0) {
@@ -107,7 +107,7 @@ public class JavaLocationProxyImpl implements JavaLocationProxy
 	public String getFilename() throws DataUnavailable, CorruptDataException
 	{
 		DataObjectProxy method = method();
-		String file = method.at("ClassClass", method.number("clazz")).string("sourceFile");
+		String file = method.makeReader("ClassClass", method.getLong("clazz")).getString("sourceFile");
 		if (file == null) {
 			throw new DataUnavailable("The class of the method has no source file.");
 		}
@@ -123,15 +123,17 @@ public class JavaLocationProxyImpl implements JavaLocationProxy
 			return 0;
 		}
 		DataObjectProxy method = (DataObjectProxy) getMethod();
-		long compiled = method.number("compiled");
-		return compiled != 0 && pc >= compiled && pc < compiled + method.integer("compiledLength") ? 1 : 0;
+		long compiled = method.getLong("compiled");
+		return compiled != 0 && pc >= compiled && pc < compiled + method.getint("compiledLength") ? 1 : 0;
 	}
 
 	public String toString()
 	{
 		try {
 			return name + " (" + getFilename() + ":" + getLineNumber() + ")";
-		} catch (DataUnavailable | CorruptDataException e) {
+		} catch (DataUnavailable e) {
+			return name;
+		} catch (CorruptDataException e) {
 			return name;
 		}
 	}

@@ -21,31 +21,31 @@ public class JavaMethodProxyImpl extends DataObjectProxy implements JavaMethodPr
 
 	public Iterator getBytecodeSections()
 	{
-		return sections("bytecode", "bytecode", "bytecodeLength");
+		return makeSections("bytecode", "bytecode", "bytecodeLength");
 	}
 
 	public Iterator getCompiledSections()
 	{
-		return sections("compiled code", "compiled", "compiledLength");
+		return makeSections("compiled code", "compiled", "compiledLength");
 	}
 
 	public int getModifiers() throws CorruptDataException
 	{
-		return integer("modifiers");
+		return getint("modifiers");
 	}
 
 	public JavaClassProxy getDeclaringClass() throws CorruptDataException
 	{
-		return (JavaClassProxy) proxy("JavaClassProxy", "ClassClass", "clazz");
+		return (JavaClassProxy) makeProxy("JavaClassProxy", "ClassClass", "clazz");
 	}
 
 	public String getName() throws CorruptDataException
 	{
-		return string("name");
+		return getString("name");
 	}
 
 	public String getSignature() throws CorruptDataException
 	{
-		return string("signature");
+		return getString("signature");
 	}
 }

@@ -24,7 +24,7 @@ public class JavaMonitorProxyImpl extends DataObjectProxy implements JavaMonitor
 	public String getLockType()
 	{
 		try {
-			return string("lockType");
+			return getString("lockType");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -32,13 +32,13 @@ public class JavaMonitorProxyImpl extends DataObjectProxy implements JavaMonitor
 
 	public String getName() throws CorruptDataException
 	{
-		return string("name");
+		return getString("name");
 	}
 
 	public JavaObjectProxy getObject()
 	{
 		try {
-			return (JavaObjectProxy) proxy("JavaObjectProxy", "Object", "object");
+			return (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", "object");
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -46,17 +46,17 @@ public class JavaMonitorProxyImpl extends DataObjectProxy implements JavaMonitor
 
 	public JavaThreadProxy getOwner() throws CorruptDataException
 	{
-		return (JavaThreadProxy) proxy("JavaThreadProxy", "ExecEnv", "owner");
+		return (JavaThreadProxy) makeProxy("JavaThreadProxy", "ExecEnv", "owner");
 	}
 
 	public Iterator getNotifyWaiters()
 	{
-		return proxies("JavaThreadProxy", "ExecEnv", "notifyWaiters", "notifyWaiterCount").iterator();
+		return makeProxies("JavaThreadProxy", "ExecEnv", "notifyWaiters", "notifyWaiterCount").iterator();
 	}
 
 	public Iterator getEnterWaiters()
 	{
-		return proxies("JavaThreadProxy", "ExecEnv", "enterWaiters", "enterWaiterCount").iterator();
+		return makeProxies("JavaThreadProxy", "ExecEnv", "enterWaiters", "enterWaiterCount").iterator();
 	}
 
 	public ImagePointerProxy getID()

@@ -20,7 +20,7 @@ public class JavaObjectProxyImpl extends DataObjectProxy implements JavaObjectPr
 
 	public JavaClassProxy getJavaClass() throws CorruptDataException
 	{
-		return (JavaClassProxy) proxy("JavaClassProxy", "ClassClass", "clazz");
+		return (JavaClassProxy) makeProxy("JavaClassProxy", "ClassClass", "clazz");
 	}
 
 	public ImagePointerProxy getID()

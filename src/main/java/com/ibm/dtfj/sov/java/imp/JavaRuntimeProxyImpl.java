@@ -54,22 +54,22 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 
 	public Iterator getThreads()
 	{
-		return proxies("JavaThreadProxy", "ExecEnv", "threads", "threadCount").iterator();
+		return makeProxies("JavaThreadProxy", "ExecEnv", "threads", "threadCount").iterator();
 	}
 
 	public Iterator getHeaps()
 	{
-		return proxies("JavaHeapProxy", "Heap", "heaps", "heapCount").iterator();
+		return makeProxies("JavaHeapProxy", "Heap", "heaps", "heapCount").iterator();
 	}
 
 	public Iterator getJavaClassLoaders()
 	{
-		return proxies("JavaClassLoaderProxy", "ClData", "loaders", "loaderCount").iterator();
+		return makeProxies("JavaClassLoaderProxy", "ClData", "loaders", "loaderCount").iterator();
 	}
 
 	public Iterator getMonitors()
 	{
-		return proxies("JavaMonitorProxy", "Monitor", "monitors", "monitorCount").iterator();
+		return makeProxies("JavaMonitorProxy", "Monitor", "monitors", "monitorCount").iterator();
 	}
 
 	/**
@@ -95,18 +95,18 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 
 	public boolean isLiveChunk(long startAddress) throws CorruptDataException
 	{
-		return (pointerAt(startAddress) & 1) != 0;
+		return (getPointerAt(startAddress) & 1) != 0;
 	}
 
 	public boolean isMarkedChunk(long startAddress) throws CorruptDataException
 	{
-		return (pointerAt(startAddress) & 2) != 0;
+		return (getPointerAt(startAddress) & 2) != 0;
 	}
 
 	public boolean isTraceEnabled()
 	{
 		try {
-			return number("traceHeader") != 0;
+			return getLong("traceHeader") != 0;
 		} catch (CorruptDataException e) {
 			return false;
 		}
@@ -115,7 +115,7 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 	public byte[] getTraceHeader() throws MemoryAccessException
 	{
 		try {
-			return bytes(number("traceHeader"), integer("traceHeaderLength"));
+			return readBytes(getLong("traceHeader"), getint("traceHeaderLength"));
 		} catch (CorruptDataException e) {
 			return null;
 		}
@@ -130,11 +130,11 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 		if (!isTraceEnabled()) {
 			return null;
 		}
-		long[] buffers = pointers("traceBuffers", "traceBufferCount");
+		long[] buffers = getPointers("traceBuffers", "traceBufferCount");
 		for (int i = 0; i < buffers.length; i++) {
-			DataObjectProxy buffer = at("TraceBuffer", buffers[i]);
-			if (name.equals(buffer.string("name"))) {
-				return nameOnly ? (Object) name : bytes(buffer.number("data"), buffer.integer("length"));
+			DataObjectProxy buffer = makeReader("TraceBuffer", buffers[i]);
+			if (name.equals(buffer.getString("name"))) {
+				return nameOnly ? (Object) name : readBytes(buffer.getLong("data"), buffer.getint("length"));
 			}
 		}
 		return null;
@@ -147,7 +147,7 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 
 	public String getVersion() throws CorruptDataException
 	{
-		return string("version");
+		return getString("version");
 	}
 
 	public DataObject getMyObject()
@@ -157,10 +157,10 @@ public class JavaRuntimeProxyImpl extends DataObjectProxy implements JavaRuntime
 
 	public JavaVMInitArgsProxy getJavaVMInitArgs() throws DataUnavailable, CorruptDataException
 	{
-		long initArgs = number("initArgs");
+		long initArgs = getLong("initArgs");
 		if (initArgs == 0) {
 			throw new DataUnavailable("The JVM has no init args.");
 		}
-		return (JavaVMInitArgsProxy) proxy("JavaVMInitArgsProxy", "JavaVMInitArgs", initArgs);
+		return (JavaVMInitArgsProxy) makeProxy("JavaVMInitArgsProxy", "JavaVMInitArgs", initArgs);
 	}
 }

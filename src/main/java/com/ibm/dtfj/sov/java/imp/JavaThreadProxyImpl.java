@@ -26,22 +26,22 @@ public class JavaThreadProxyImpl extends DataObjectProxy implements JavaThreadPr
 
 	public ImagePointerProxy getJNIEnv() throws CorruptDataException
 	{
-		return pointer("jniEnv");
+		return getPointer("jniEnv");
 	}
 
 	public int getPriority() throws CorruptDataException
 	{
-		return integer("priority");
+		return getint("priority");
 	}
 
 	public JavaObjectProxy getObject() throws CorruptDataException
 	{
-		return (JavaObjectProxy) proxy("JavaObjectProxy", "Object", "thread");
+		return (JavaObjectProxy) makeProxy("JavaObjectProxy", "Object", "thread");
 	}
 
 	public int getState() throws CorruptDataException
 	{
-		return integer("state");
+		return getint("state");
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class JavaThreadProxyImpl extends DataObjectProxy implements JavaThreadPr
 
 	public Iterator getStackSections()
 	{
-		return sections("Java stack", "stackBase", "stackSize");
+		return makeSections("Java stack", "stackBase", "stackSize");
 	}
 
 	/**
@@ -71,17 +71,17 @@ public class JavaThreadProxyImpl extends DataObjectProxy implements JavaThreadPr
 	{
 		Vector frames = new Vector();
 		try {
-			long[] addresses = pointers("frames", "frameCount");
+			long[] addresses = getPointers("frames", "frameCount");
 			for (int i = 0; i < addresses.length; i++) {
-				DataObjectProxy frame = at("Frame", addresses[i]);
+				DataObjectProxy frame = makeReader("Frame", addresses[i]);
 				JavaStackFrameProxy proxy = new JavaStackFrameProxy(getAddress(), context);
-				proxy.setMb(frame.number("method"));
-				proxy.setPc(frame.number("pc"));
-				proxy.setSp(frame.number("sp"));
-				proxy.setArgs(frame.number("args"));
-				proxy.setVars(frame.number("vars"));
-				proxy.setName(frame.string("name"));
-				proxy.setFrameType(frame.integer("type"));
+				proxy.setMb(frame.getLong("method"));
+				proxy.setPc(frame.getLong("pc"));
+				proxy.setSp(frame.getLong("sp"));
+				proxy.setArgs(frame.getLong("args"));
+				proxy.setVars(frame.getLong("vars"));
+				proxy.setName(frame.getString("name"));
+				proxy.setFrameType(frame.getint("type"));
 				frames.add(proxy);
 			}
 		} catch (CorruptDataException e) {
@@ -92,6 +92,6 @@ public class JavaThreadProxyImpl extends DataObjectProxy implements JavaThreadPr
 
 	public String getName() throws CorruptDataException
 	{
-		return string("name");
+		return getString("name");
 	}
 }

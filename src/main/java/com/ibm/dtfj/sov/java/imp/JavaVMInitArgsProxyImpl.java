@@ -20,16 +20,16 @@ public class JavaVMInitArgsProxyImpl extends DataObjectProxy implements JavaVMIn
 
 	public int getVersion() throws CorruptDataException
 	{
-		return integer("version");
+		return getint("version");
 	}
 
 	public boolean getIgnoreUnrecognized() throws CorruptDataException
 	{
-		return number("ignoreUnrecognized") != 0;
+		return getLong("ignoreUnrecognized") != 0;
 	}
 
 	public Iterator getOptions()
 	{
-		return proxies("JavaVMOptionProxy", "JavaVMOption", "options", "nOptions").iterator();
+		return makeProxies("JavaVMOptionProxy", "JavaVMOption", "options", "nOptions").iterator();
 	}
 }

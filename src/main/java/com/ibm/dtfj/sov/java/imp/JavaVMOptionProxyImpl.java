@@ -20,7 +20,7 @@ public class JavaVMOptionProxyImpl extends DataObjectProxy implements JavaVMOpti
 
 	public String getOptionString() throws DataUnavailable, CorruptDataException
 	{
-		String option = string("optionString");
+		String option = getString("optionString");
 		if (option == null) {
 			throw new DataUnavailable("The option has no option string.");
 		}
@@ -29,9 +29,9 @@ public class JavaVMOptionProxyImpl extends DataObjectProxy implements JavaVMOpti
 
 	public ImagePointerProxy getExtraInfo() throws DataUnavailable, CorruptDataException
 	{
-		if (number("extraInfo") == 0) {
+		if (getLong("extraInfo") == 0) {
 			throw new DataUnavailable("The option has no extra info.");
 		}
-		return pointer("extraInfo");
+		return getPointer("extraInfo");
 	}
 }
