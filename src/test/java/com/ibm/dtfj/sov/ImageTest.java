@@ -25,6 +25,7 @@ import com.ibm.dtfj.sov.image.SdffImageProxy;
 import com.ibm.dtfj.sov.image.UnsupportedFormatException;
 import com.ibm.dtfj.sov.imp.ImageAddressSpaceEffigy;
 import com.ibm.dtfj.sov.imp.ImageEffigy;
+import com.ibm.dtfj.sov.imp.ImagePointerEffigy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,6 +52,7 @@ public class ImageTest extends DumpTestCase
 	public void imageFacts() throws Exception
 	{
 		Image image = open(sample());
+		assertTrue(image.equals(image));
 		assertEquals("Linux", image.getSystemType());
 		assertEquals("REDHAT", image.getSystemSubType());
 		assertEquals("Intel processor", image.getProcessorType());
@@ -150,6 +152,7 @@ public class ImageTest extends DumpTestCase
 		assertEquals(2.5, pointer.add(16).getDoubleAt(0), 0);
 		assertEquals(at + 8, pointer.getPointerAt(24).getAddress());
 		assertEquals(space, pointer.getAddressSpace());
+		assertEquals(((ImagePointerEffigy) pointer).getProxy(), ((ImagePointerEffigy) space.getPointer(at)).getProxy());
 
 		MemoryAccessException outside = assertThrows(MemoryAccessException.class, () -> space.getPointer(0x10).getIntAt(0));
 		assertEquals(0x10, outside.getPointer().getAddress());

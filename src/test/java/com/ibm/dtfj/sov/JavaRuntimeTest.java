@@ -21,6 +21,7 @@ import com.ibm.dtfj.java.JavaVMInitArgs;
 import com.ibm.dtfj.java.JavaVMOption;
 import com.ibm.dtfj.sov.image.ImageThreadProxy;
 import com.ibm.dtfj.sov.imp.ImageThreadEffigy;
+import com.ibm.dtfj.sov.imp.JavaStackFrameEffigy;
 
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,7 @@ public class JavaRuntimeTest extends DumpTestCase
 
 		JavaStackFrame compiled = (JavaStackFrame) frames.get(0);
 		assertEquals(base + 0x200100, compiled.getBasePointer().getAddress());
+		assertFalse(((JavaStackFrameEffigy) compiled).getProxy().isPseudo());
 		JavaMethod work = compiled.getLocation().getMethod();
 		assertEquals(1, compiled.getLocation().getCompilationLevel());
 		assertThrows(DataUnavailable.class, () -> compiled.getLocation().getLineNumber());

@@ -62,6 +62,7 @@ public class ProcessTest extends DumpTestCase
 		ImageProcess process = process(open(writer));
 		ImageModule executable = process.getExecutable();
 		assertEquals("java", executable.getName());
+		assertTrue(executable.equals(executable));
 		ImageSection text = (ImageSection) executable.getSections().next();
 		assertEquals(".text", text.getName());
 		assertEquals(at(writer, "ras") & ~0xfffffL, text.getBaseAddress().getAddress());
@@ -93,10 +94,12 @@ public class ProcessTest extends DumpTestCase
 		// Register values are unsigned words, above 2 GB on 32-bit dumps too.
 		assertEquals(base + 0x1001, ((ImageRegister) registers.get(0)).getValue().longValue());
 		assertEquals(base + 0x220040, ((ImageRegister) registers.get(1)).getValue().longValue());
+		assertEquals(1, registers.indexOf(registers.get(1)));
 
 		List frames = list(((ImageThread) threads.get(0)).getStackFrames());
 		ImageStackFrame second = (ImageStackFrame) frames.get(1);
 		assertEquals("start_thread", second.getProcedureName());
+		assertEquals(1, frames.indexOf(second));
 		assertEquals(base + 0x1040, second.getProcedureAddress().getAddress());
 		assertEquals(base + 0x200100, second.getBasePointer().getAddress());
 		assertEquals("pthread_cond_wait", ((ImageStackFrame) worker.getStackFrames().next()).getProcedureName());

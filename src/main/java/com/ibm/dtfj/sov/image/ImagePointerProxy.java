@@ -104,8 +104,12 @@ public class ImagePointerProxy
     	boolean isEqual = false;
     	if (obj instanceof ImagePointerEffigy)
     	{
-    		ImagePointerEffigy local = (ImagePointerEffigy) obj; 
-    		isEqual = context.equals(local.getProxy().context) && address == local.getProxy().address;
+    		obj = ((ImagePointerEffigy) obj).getProxy();
+    	}
+    	if (obj instanceof ImagePointerProxy)
+    	{
+    		ImagePointerProxy local = (ImagePointerProxy) obj; 
+    		isEqual = context.equals(local.context) && address == local.address;
     	}
     	return isEqual;
     }

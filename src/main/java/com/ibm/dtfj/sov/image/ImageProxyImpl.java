@@ -42,10 +42,13 @@ public abstract class ImageProxyImpl
 		nativeStructureFile = dump;
 		OutputStream stream = new FileOutputStream  (nativeStructureFile);
 		Writer writer = new OutputStreamWriter(stream, "UTF-8");
-		Generator.extractFromDump( (ImageProxy)this, writer );
-		// Closing the writer before loading ensures all output has reached the file the manager
-		// reads.
-		writer.close();
+		try {
+			Generator.extractFromDump( (ImageProxy)this, writer );
+		} finally {
+			// Closing the writer before loading ensures all output has reached the file the manager
+			// reads.
+			writer.close();
+		}
 		
 		myDescriptorManager.loadConfiguration(nativeStructureFile);
 		

@@ -35,7 +35,7 @@ public class ImageModuleEffigy extends Effigy implements
 
 	public boolean equals(Object obj)
 	{
-	    return myproxy.equals(obj);
+	    return myproxy.equals(obj instanceof Effigy ? ((Effigy) obj).getProxy() : obj);
 	}
 
 	protected com.ibm.dtfj.sov.data.StructuredDataLocator MyDataLocator = null;

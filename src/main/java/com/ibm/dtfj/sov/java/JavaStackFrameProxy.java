@@ -53,6 +53,7 @@ public class JavaStackFrameProxy extends StackFrame {
 	}
 	
 	public void setMb(long m){
+		mb = m;
 		location.setMb(m);
 	}
 	
