@@ -71,7 +71,7 @@ public class JavaClassEffigy extends Effigy implements JavaClass
 
 	public String getName() throws CorruptDataException
     {
-	    if (myName == null) {myName = (String) myproxy.getName();}
+	    if (myName == null) {myName = myproxy.getName();}
 		return myName;
 	}
 

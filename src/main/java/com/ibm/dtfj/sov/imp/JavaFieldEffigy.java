@@ -156,7 +156,7 @@ public class JavaFieldEffigy extends Effigy implements JavaField
     	{
 			// The flag is set only after the proxy returns. If the proxy throws, nothing is cached
 			// and the next call tries again.
-			myModifiers = (int) myproxy.getModifiers();
+			myModifiers = myproxy.getModifiers();
 			isSetModifiers = true;
 		}
 		return myModifiers;
@@ -184,7 +184,7 @@ public class JavaFieldEffigy extends Effigy implements JavaField
 	{
 		// Null doubles as "not fetched yet", so a null name from the proxy is asked for again on
 		// every call.
-		if (myName == null) {myName = (String) myproxy.getName();}
+		if (myName == null) {myName = myproxy.getName();}
 		return myName;
 	}
 
@@ -192,7 +192,7 @@ public class JavaFieldEffigy extends Effigy implements JavaField
 	public String getSignature()
     {
 		// Same rule as getName: only a non-null signature is cached.
-		if (mySignature == null) {mySignature = (String) myproxy.getSignature();}
+		if (mySignature == null) {mySignature = myproxy.getSignature();}
 		return mySignature;
     }
 	

@@ -70,7 +70,7 @@ public class JavaHeapEffigy extends Effigy implements JavaHeap
 	
 	public String getName() {
 		// Only a non-null name is cached. A null name is fetched from the proxy on each call.
-		if (myName == null) {myName = (String) myproxy.getName();}
+		if (myName == null) {myName = myproxy.getName();}
 		return myName;
 	}
 

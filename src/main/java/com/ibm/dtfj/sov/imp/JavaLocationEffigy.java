@@ -90,7 +90,7 @@ public class JavaLocationEffigy extends Effigy implements JavaLocation
 	    {
 	        if (!isSetCompilationLevel)
 	        {
-				myCompilationLevel = (int) myproxy.getCompilationLevel();
+				myCompilationLevel = myproxy.getCompilationLevel();
 				isSetCompilationLevel = true;
 		    }
 			return myCompilationLevel;
@@ -102,7 +102,7 @@ public class JavaLocationEffigy extends Effigy implements JavaLocation
 	    {
 			// Null means not fetched. If the proxy throws DataUnavailable, nothing is cached and
 			// the next call asks again.
-			if (myFilename == null) {myFilename = (String) (myproxy.getFilename());}
+			if (myFilename == null) {myFilename = myproxy.getFilename();}
 			return myFilename;
 	    }
 		
@@ -114,7 +114,7 @@ public class JavaLocationEffigy extends Effigy implements JavaLocation
 			{
 			// The flag is set only after this read returns. A thrown DataUnavailable or
 			// CorruptDataException therefore leaves the line number unfetched.
-			myLineNumber = (int) (myproxy.getLineNumber());
+			myLineNumber = myproxy.getLineNumber();
 				isSetLineNumber=true;
 			};
 			
@@ -142,7 +142,7 @@ public class JavaLocationEffigy extends Effigy implements JavaLocation
 	    {
 			// The proxy's text is kept from the first call onward. Later calls never ask the proxy
 			// again unless it returned null.
-			if (mytoString == null) {mytoString = (String) myproxy.toString();};
+			if (mytoString == null) {mytoString = myproxy.toString();}
 			return mytoString;
 	    }
 	}

@@ -99,7 +99,7 @@ public int getModifiers() throws CorruptDataException
     	// proxy leaves the flag false.
     	if (!isSetModifiers) 
     	{
-			myModifiers = (int) myproxy.getModifiers();
+			myModifiers = myproxy.getModifiers();
 			isSetModifiers = true;
 		}
 		return myModifiers;
@@ -126,14 +126,14 @@ public int getModifiers() throws CorruptDataException
 	public String getName() throws CorruptDataException
     {
 		// Null doubles as "not fetched", so only a non-null name is cached.
-		if (myName == null) {myName = (String) myproxy.getName();}
+		if (myName == null) {myName = myproxy.getName();}
 		return myName;
     }
 
 	private String mySignature = null;
 	public String getSignature() throws CorruptDataException
     {
-		if (mySignature == null) {mySignature = (String) myproxy.getSignature();}
+		if (mySignature == null) {mySignature = myproxy.getSignature();}
 		return mySignature;
     }
 }

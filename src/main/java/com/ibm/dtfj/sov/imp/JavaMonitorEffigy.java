@@ -87,7 +87,7 @@ public class JavaMonitorEffigy extends Effigy implements JavaMonitor
 	public String getName() throws CorruptDataException
     {
     		// Only a non-null name is cached. If the proxy throws, nothing is stored.
-    		if (myName == null) {myName = (String) myproxy.getName();}
+    		if (myName == null) {myName = myproxy.getName();}
     		return myName;
     }
 

@@ -131,7 +131,7 @@ public class JavaRuntimeEffigy extends Effigy implements JavaRuntime
 
 	public String getVersion() throws CorruptDataException
     {
-	    if (myVersion == null) {myVersion = (String) myproxy.getVersion();}
+	    if (myVersion == null) {myVersion = myproxy.getVersion();}
 		return myVersion;
 	}
 

@@ -108,7 +108,7 @@ public class JavaThreadEffigy extends Effigy implements JavaThread
 	public String getName() throws CorruptDataException
     {
 	    // Null marks "not fetched", so only a non-null name is kept.
-	    if (myName == null) {myName = (String) myproxy.getName();}
+	    if (myName == null) {myName = myproxy.getName();}
 		return myName;
 	}
 	
@@ -137,7 +137,7 @@ public class JavaThreadEffigy extends Effigy implements JavaThread
 		// proxy returns.
 		if (!isSetPriority)
 		{
-		    myPriority = (int) myproxy.getPriority();
+		    myPriority = myproxy.getPriority();
 		    isSetPriority = true;
 		}
 		return myPriority;
@@ -173,7 +173,7 @@ public class JavaThreadEffigy extends Effigy implements JavaThread
 	    // unfetched.
 	    if (!isSetState) 
 	    {
-		    myState = (int) myproxy.getState();
+		    myState = myproxy.getState();
 		    isSetState = true;
 		}
 		return myState;

@@ -90,7 +90,7 @@ public class JavaVMInitArgsEffigy extends Effigy implements JavaVMInitArgs
         // fetched again.
         if (!isSetIgnoreUnrecognized)
         {
-            myIgnoreUnrecognized = (boolean) myproxy.getIgnoreUnrecognized();
+            myIgnoreUnrecognized = myproxy.getIgnoreUnrecognized();
             isSetIgnoreUnrecognized = true;
         }
         return myIgnoreUnrecognized;
