@@ -14,10 +14,9 @@ public class EnvVarProxy {
 	 * Splits at the first '=', so "A=b=c" gives name "A" and value "b=c". Text with no '=' throws.
 	 */
 	public EnvVarProxy(String environmentVariable) {
-	String envVar = environmentVariable;
-	int equalsPos = envVar.indexOf('=');
-	name  = envVar.substring(0,equalsPos);
-	value = envVar.substring(equalsPos + 1);
+	int equalsPos = environmentVariable.indexOf('=');
+	name  = environmentVariable.substring(0,equalsPos);
+	value = environmentVariable.substring(equalsPos + 1);
 	}
 	
 	public String toString() {

@@ -59,7 +59,6 @@ public abstract class ImageProxyImpl
 			//if we didn't find either of them search for default values one last time
 			InputStream clDataIS = getClass().getResourceAsStream("/clData.xml");
 			if (clDataIS != null){
-				getClass().getResource("/clData.xml");
 				myDescriptorManager.loadConfiguration(clDataIS);
 			}
 			else{
@@ -95,8 +94,7 @@ public abstract class ImageProxyImpl
 	public Iterator getIPAddresses() throws DataUnavailable {
 	
 		try{
-			DataLocator reader = null ;
-			reader = getHpiReader();
+			DataLocator reader = getHpiReader();
 			
 			long hpiRasVersion = reader.getLong("ras.data.(Long)version");
 			// Dumps whose RAS data version is below 0x00010002 do not carry this information.
@@ -162,11 +160,11 @@ public abstract class ImageProxyImpl
 		AddressIterator(DataLocator reader, int numEntries) throws MemoryAccessException, CorruptDataException {
 			this.reader = reader;
 			this.numEntries = numEntries;
-			long arrayPointerPointer;
+			// Reading the first slot locates the pointer array, where the cursor starts.
 			if (getContext().getWordLength().size == 4){
-				arrayPointerPointer=(reader.getint("ras.data.(HPI_SysInfo*)sysInfo.(char *)ipAddresses"));
+				reader.getint("ras.data.(HPI_SysInfo*)sysInfo.(char *)ipAddresses");
 			} else{
-				arrayPointerPointer=(reader.getlong("ras.data.(HPI_SysInfo*)sysInfo.(char *)ipAddresses"));				
+				reader.getlong("ras.data.(HPI_SysInfo*)sysInfo.(char *)ipAddresses");				
 			}
 			this.arrayPointer = reader.getAddress();
 		}
@@ -186,7 +184,7 @@ public abstract class ImageProxyImpl
 				elPointer = reader.getPointerAt(arrayPointer);
 				// Each slot is one word wide, so the cursor steps 4 or 8 bytes depending on the
 				// word length.
-				arrayPointer+=(long)(getContext().getWordLength().size);
+				arrayPointer+=getContext().getWordLength().size;
 			    inet = new DataObject( null, "hpiIPAddress", getContext());
 			    inet.setAddress(elPointer);
 			    len=inet.getReader().getint("len");
@@ -217,16 +215,14 @@ public abstract class ImageProxyImpl
 
 	public String getHostName() throws DataUnavailable, CorruptDataException {
 		try{
-			DataLocator reader = null ;
-			reader = getHpiReader();
+			DataLocator reader = getHpiReader();
 			
 			long hpiRasVersion = reader.getLong("ras.data.(Long)version");
 			if (hpiRasVersion < 0x00010002) {
 			    throw new DataUnavailable("The hostname is not stored in the version of the JVM which created the dumpfile.");
 			}
 	
-			String hostName = reader.getString("ras.data.(HPI_SysInfo*)sysInfo.hostname");
-			return hostName;
+			return reader.getString("ras.data.(HPI_SysInfo*)sysInfo.hostname");
 	
 		} catch (MemoryAccessException e) {
 		    // Rethrows the memory failure as corruption, carrying the failing pointer.

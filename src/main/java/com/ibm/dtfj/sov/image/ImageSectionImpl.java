@@ -31,11 +31,7 @@ public class ImageSectionImpl implements ImageSection
 	 */
 	public ImageSectionImpl(AddressSpaceProxy context, long baseAddress, long size, String name, boolean executable, boolean readOnly, boolean shared, boolean hasAttributes)
 	{
-		ImagePointer myImagePointer = null;
-		
-		myImagePointer = (ImagePointer)Effigy.create("ImagePointerEffigy", new ImagePointerProxy(baseAddress, context), context, context.getPlatformName());
-		
-		myBaseAddress = myImagePointer;
+		myBaseAddress = (ImagePointer)Effigy.create("ImagePointerEffigy", new ImagePointerProxy(baseAddress, context), context, context.getPlatformName());
 		mySize = size;
 		myName = name;
 		myIsExecutable = executable;

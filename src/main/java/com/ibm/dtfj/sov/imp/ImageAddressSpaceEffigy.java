@@ -71,8 +71,7 @@ public class ImageAddressSpaceEffigy extends Effigy implements
 
     public Iterator getImageSections() {
 	// The sections are ImageSectionImpl objects already, so they are handed back unwrapped.
-	Iterator myImageSections = myproxy.getImageSections();
-	return myImageSections;
+	return myproxy.getImageSections();
 }
 
 
@@ -81,8 +80,7 @@ public class ImageAddressSpaceEffigy extends Effigy implements
 	 */
 
     public com.ibm.dtfj.image.ImagePointer getPointer(long address) {
-            com.ibm.dtfj.image.ImagePointer myPointer = (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.getPointer(address), myproxy,myproxy.getPlatformName());
-	return myPointer;
+            return (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.getPointer(address), myproxy,myproxy.getPlatformName());
 }
 
 }

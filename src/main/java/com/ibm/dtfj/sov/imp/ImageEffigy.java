@@ -188,8 +188,7 @@ public class ImageEffigy extends Effigy implements
     public Iterator getIPAddresses() throws com.ibm.dtfj.image.DataUnavailable {
 	// Returned as the proxy gives it. It is not cached, and its elements are not wrapped as
 	// effigies.
-	Iterator myIPAddresses = myproxy.getIPAddresses();
-	return myIPAddresses;
+	return myproxy.getIPAddresses();
 }
 
 

@@ -78,8 +78,7 @@ public class ImageModuleEffigy extends Effigy implements
     public Iterator getSections() {
 	// Sections are passed through unwrapped, while the symbols below are wrapped as
 	// ImageSymbolEffigy.
-	Iterator mySections = myproxy.getSections();
-	return mySections;
+	return myproxy.getSections();
 }
 
 

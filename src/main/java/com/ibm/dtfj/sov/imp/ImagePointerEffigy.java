@@ -46,8 +46,7 @@ public class ImagePointerEffigy extends Effigy implements
             // A new effigy is made on each call and not cached, since each offset gives a
             // different pointer. The cast throws ClassCastException if Effigy.create returns
             // another type for this name.
-            com.ibm.dtfj.image.ImagePointer myadd = (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.add(offset), context,context.getPlatformName());
-	return myadd;
+            return (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.add(offset), context,context.getPlatformName());
 }
 
 
@@ -94,8 +93,7 @@ public class ImagePointerEffigy extends Effigy implements
 				com.ibm.dtfj.image.CorruptDataException {
 			// Not cached, because the result depends on index. MemoryAccessException and
 			// CorruptDataException from the proxy reach the caller unchanged.
-			byte myByteAt = myproxy.getByteAt(index);
-	return myByteAt;
+			return myproxy.getByteAt(index);
 }
 
 
@@ -107,8 +105,7 @@ public class ImagePointerEffigy extends Effigy implements
     public double getDoubleAt(long index)
 				throws com.ibm.dtfj.image.MemoryAccessException,
 				com.ibm.dtfj.image.CorruptDataException {
-			double myDoubleAt = myproxy.getDoubleAt(index);
-	return myDoubleAt;
+			return myproxy.getDoubleAt(index);
 }
 
 
@@ -120,8 +117,7 @@ public class ImagePointerEffigy extends Effigy implements
     public float getFloatAt(long index)
 				throws com.ibm.dtfj.image.MemoryAccessException,
 				com.ibm.dtfj.image.CorruptDataException {
-			float myFloatAt = myproxy.getFloatAt(index);
-	return myFloatAt;
+			return myproxy.getFloatAt(index);
 }
 
 
@@ -132,8 +128,7 @@ public class ImagePointerEffigy extends Effigy implements
 
     public int getIntAt(long index) throws com.ibm.dtfj.image.MemoryAccessException,
 				com.ibm.dtfj.image.CorruptDataException {
-			int myIntAt = myproxy.getIntAt(index);
-	return myIntAt;
+			return myproxy.getIntAt(index);
 }
 
 
@@ -145,8 +140,7 @@ public class ImagePointerEffigy extends Effigy implements
     public long getLongAt(long index)
 				throws com.ibm.dtfj.image.MemoryAccessException,
 				com.ibm.dtfj.image.CorruptDataException {
-			long myLongAt = myproxy.getLongAt(index);
-	return myLongAt;
+			return myproxy.getLongAt(index);
 }
 
 
@@ -159,8 +153,7 @@ public class ImagePointerEffigy extends Effigy implements
 				com.ibm.dtfj.image.CorruptDataException {
             // Like add, this wraps a fresh effigy on each call, so two reads of the same slot give
             // distinct objects.
-            com.ibm.dtfj.image.ImagePointer myPointerAt = (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.getPointerAt(index), context,context.getPlatformName());
-	return myPointerAt;
+            return (ImagePointerEffigy) Effigy.create("ImagePointerEffigy",myproxy.getPointerAt(index), context,context.getPlatformName());
 }
 
 
@@ -172,8 +165,7 @@ public class ImagePointerEffigy extends Effigy implements
     public short getShortAt(long index)
 				throws com.ibm.dtfj.image.MemoryAccessException,
 				com.ibm.dtfj.image.CorruptDataException {
-			short myShortAt = myproxy.getShortAt(index);
-	return myShortAt;
+			return myproxy.getShortAt(index);
 }
 
 

@@ -157,8 +157,7 @@ public class ImageProcessEffigy extends Effigy implements
 
     public Iterator getRuntimes() {
 	// Runtimes are returned as the proxy's own iterator, unwrapped, unlike threads and libraries.
-	Iterator myRuntimes = myproxy.getRuntimes();
-	return myRuntimes;
+	return myproxy.getRuntimes();
 }
 
 

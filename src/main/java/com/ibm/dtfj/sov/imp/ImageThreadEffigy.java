@@ -97,8 +97,7 @@ public class ImageThreadEffigy extends Effigy implements
 
     public Iterator getStackSections() {
 	// Stack sections are handed back unwrapped, straight from the proxy.
-	Iterator myStackSections = myproxy.getStackSections();
-	return myStackSections;
+	return myproxy.getStackSections();
 }
 
 }

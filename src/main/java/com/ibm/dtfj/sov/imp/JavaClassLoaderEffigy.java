@@ -74,11 +74,10 @@ public class JavaClassLoaderEffigy extends Effigy implements JavaClassLoader
     {
 	    // Not cached, because the result depends on name. Each call builds a new effigy from a new
 	    // proxy lookup.
-	    JavaClass myClass = (JavaClassEffigy) Effigy.create("JavaClassEffigy", 
+	    return (JavaClassEffigy) Effigy.create("JavaClassEffigy", 
     		myproxy.findClass(name), 
     		context, 
     		context.getPlatformName());
-	  	return myClass;
     }
 	
 	public Iterator getCachedClasses()

@@ -71,74 +71,54 @@ public class JavaFieldEffigy extends Effigy implements JavaField
     {
  		// Field reads are never cached: they depend on the object argument, so every call goes to
  		// the proxy.
- 		Object myObject = (Object) 
-	    myproxy.get(object);
- 		return myObject;
+ 		return myproxy.get(object);
     }
 
  	public boolean getBoolean(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		boolean myBoolean = (boolean) 
-	    myproxy.getBoolean(object);
- 		return myBoolean;
+ 		return myproxy.getBoolean(object);
     }
  	
  	
  	
  	public byte getByte(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		byte myByte = (byte) 
-	    myproxy.getByte(object);
- 		return myByte;
+ 		return myproxy.getByte(object);
     }
  	
  	public char getChar(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		char myChar = (char) 
-	    myproxy.getChar(object);
- 		return myChar;
+ 		return myproxy.getChar(object);
     }
  	
  	public double getDouble(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		double myDouble = (double) 
-	    myproxy.getDouble(object);
- 		return myDouble;
+ 		return myproxy.getDouble(object);
     }
  	
  	public float getFloat(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		float myFloat = (float) 
-	    myproxy.getFloat(object);
- 		return myFloat;
+ 		return myproxy.getFloat(object);
     }
  	
  	public int getInt(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		int myInt = (int) 
-	    myproxy.getInt(object);
- 		return myInt;
+ 		return myproxy.getInt(object);
     }
  	
  	public long getLong(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		long myLong = (long) 
-	    myproxy.getLong(object);
- 		return myLong;
+ 		return myproxy.getLong(object);
     }
  	
  	public short getShort(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		short myShort = (short) 
-	    myproxy.getShort(object);
- 		return myShort;
+ 		return myproxy.getShort(object);
     }
  	
  	public String getString(JavaObject object) throws MemoryAccessException, CorruptDataException
     {
- 		String myString = (String) 
-	    myproxy.getString(object);
- 		return myString;
+ 		return myproxy.getString(object);
     }
  	
 	

@@ -89,7 +89,6 @@ public class JavaHeapEffigy extends Effigy implements JavaHeap
     {
     	// Unlike getObjects, the proxy's iterator is returned as is, without wrapping its elements
     	// in effigies, and is not cached.
-    	Iterator mySections = (Iterator) myproxy.getSections();
-		return mySections;
+    	return myproxy.getSections();
     }
 }

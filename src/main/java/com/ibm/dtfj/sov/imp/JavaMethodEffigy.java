@@ -76,16 +76,14 @@ public class JavaMethodEffigy extends Effigy implements JavaMethod
     {
     	// Returned straight from the proxy, without effigy wrapping. Not cached: each call asks
     	// the proxy again.
-    	Iterator myBytecodeSections = (Iterator)  myproxy.getBytecodeSections();
-		return myBytecodeSections;
+    	return myproxy.getBytecodeSections();
     }
 
 	
 	public Iterator getCompiledSections()
     {
     	// Same as getBytecodeSections: unwrapped and uncached.
-    	Iterator myCompiledSections = (Iterator) myproxy.getCompiledSections();
-		return myCompiledSections;
+    	return myproxy.getCompiledSections();
     }
 	
 	

@@ -138,7 +138,6 @@ public class JavaRuntimeEffigy extends Effigy implements JavaRuntime
 	public Object getTraceBuffer(String name, boolean nameOnly) throws CorruptDataException
     {
  		// Not cached, because the result depends on the arguments.
- 		Object myTraceBuffer = myproxy.getTraceBuffer(name, nameOnly);
- 		return myTraceBuffer;
+ 		return myproxy.getTraceBuffer(name, nameOnly);
     }
 }

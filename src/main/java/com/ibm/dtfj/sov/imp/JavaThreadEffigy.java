@@ -160,8 +160,7 @@ public class JavaThreadEffigy extends Effigy implements JavaThread
     {
     	// Stack sections come straight from the proxy, unwrapped and uncached, unlike
     	// getStackFrames.
-    	Iterator myStackSections = (Iterator) myproxy.getStackSections();
-		return myStackSections;
+    	return myproxy.getStackSections();
     }
 
 	private boolean isSetState = false;
