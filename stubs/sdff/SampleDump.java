@@ -4,6 +4,9 @@
  */
 package sdff;
 
+import com.ibm.dtfj.sov.image.ImageProxy;
+import com.ibm.dtfj.sov.image.StackFrame;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -214,10 +217,10 @@ public class SampleDump
 		long workerEE = w.struct("ExecEnv", "name", "worker", "priority", 4, "state", 2, "thread", workerThreadObject,
 			"jniEnv", base + 0x1f0100, "stackBase", stack + 0x20000, "stackSize", 0x8000);
 		w.put(mainEE, "ExecEnv", "frames", new long[] {
-			frame(mainWork, w.get(mainWork, "Method", "compiled") + 20, stack + 0x100, 2, "Main.work"),
-			frame(mainMain, w.get(mainMain, "Method", "bytecode") + 5, stack + 0x200, 1, "Main.main")}, "frameCount", 2);
+			frame(mainWork, w.get(mainWork, "Method", "compiled") + 20, stack + 0x100, StackFrame.FRAME_TYPE_JIT, "Main.work"),
+			frame(mainMain, w.get(mainMain, "Method", "bytecode") + 5, stack + 0x200, StackFrame.FRAME_TYPE_JAVA, "Main.main")}, "frameCount", 2);
 		w.put(workerEE, "ExecEnv", "frames", new long[] {
-			frame(threadRun, w.get(threadRun, "Method", "bytecode"), stack + 0x20100, 1, "java/lang/Thread.run")}, "frameCount", 1);
+			frame(threadRun, w.get(threadRun, "Method", "bytecode"), stack + 0x20100, StackFrame.FRAME_TYPE_JAVA, "java/lang/Thread.run")}, "frameCount", 1);
 		long monitor = w.struct("Monitor", "name", "Main lock", "lockType", "thin", "object", mainObject, "owner", mainEE,
 			"enterWaiters", new long[] {workerEE}, "enterWaiterCount", 1, "notifyWaiters", new long[] {workerEE}, "notifyWaiterCount", 1);
 		long heap = w.struct("Heap", "name", "Java heap", "gcType", "mark-sweep", "base", heapBase, "limit", heapBase + 0x400);
@@ -260,11 +263,12 @@ public class SampleDump
 			w.struct("hpiIPAddress", "len", 16, "bytes", new byte[] {0x20, 0x01, 0x0d, (byte) 0xb8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10})});
 		long ras = w.struct("Ras", "ras", w.struct("HPI_Ras", "data", w.struct("HPI_RasData", "version", 0x00010002, "sysInfo", sysInfo)), "jvm", jvm);
 
-		w.meta.setProperty("system", "3");
-		w.meta.setProperty("subsystem", "9");
-		w.meta.setProperty("processor", "1");
-		w.meta.setProperty("processorSubtype", "4");
-		w.meta.setProperty("architecture", Integer.toString((word == 8 ? 2 : 1) | (bigEndian ? 4 : 8)));
+		w.meta.setProperty("system", Integer.toString(ImageProxy.SYSTEM_IS_LINUX));
+		w.meta.setProperty("subsystem", Integer.toString(ImageProxy.SUBSYS_REDHAT));
+		w.meta.setProperty("processor", Integer.toString(ImageProxy.PROCESSOR_IS_INTEL));
+		w.meta.setProperty("processorSubtype", Integer.toString(ImageProxy.PROC_SUBTYPE_IS_PENTIUM4));
+		w.meta.setProperty("architecture", Integer.toString((word == 8 ? ImageProxy.ARCHITECTURE_IS_64BIT : ImageProxy.ARCHITECTURE_IS_32BIT)
+			| (bigEndian ? ImageProxy.ARCHITECTURE_IS_BIGENDIAN : ImageProxy.ARCHITECTURE_IS_LITTLEENDIAN)));
 		w.meta.setProperty("processors", "2");
 		w.meta.setProperty("currentProcessor", "1");
 		w.meta.setProperty("memory", "0x80000000");
