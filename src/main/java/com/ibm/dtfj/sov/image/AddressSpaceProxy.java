@@ -41,7 +41,7 @@ public interface AddressSpaceProxy extends Cloneable
 	public WordLength getWordLength();
 	public WordType getWordType();
 	
-	public void setJavaRuntimeProxy(JavaRuntimeProxy JavaRuntimeProxy);
+	public void setJavaRuntimeProxy(JavaRuntimeProxy runtime);
 	public JavaRuntimeProxy getJavaRuntimeProxy();
 	
 	public String id();

@@ -38,8 +38,8 @@ public abstract class ImageProxyImpl
 	 * Overwrites the given file with structure definitions generated from the dump, then reads
 	 * that file back as configuration.
 	 */
-	public void initStructures(File dump) throws FileNotFoundException, IOException{
-		nativeStructureFile = dump;
+	public void initStructures(File structureFile) throws FileNotFoundException, IOException{
+		nativeStructureFile = structureFile;
 		OutputStream stream = new FileOutputStream  (nativeStructureFile);
 		Writer writer = new OutputStreamWriter(stream, "UTF-8");
 		try {
